@@ -42,8 +42,7 @@ public class Jasa {
             String classString = compose(source);
             byte[] byteCode = compile(classString);
             Class<?> loadedClass = load(byteCode);
-            Object result = invoke(loadedClass, parameter);
-            return result;
+            return invoke(loadedClass, parameter);
         } catch (FileNotFoundException ex) {
             throw new JasaException("Unable to access provided file.", ex);
         } catch (IOException ex) {
