@@ -54,8 +54,8 @@ public class Jasa {
     }
 
     // Lines of the form "import ...;" become imports, everything else is the method body.
-    private static Source read(File configurationFile) throws FileNotFoundException, IOException {
-        try (BufferedReader reader = new BufferedReader(new FileReader(configurationFile))) {
+    private static Source read(File jasaFile) throws FileNotFoundException, IOException {
+        try (BufferedReader reader = new BufferedReader(new FileReader(jasaFile))) {
             StringBuilder imports = new StringBuilder();
             StringBuilder instructions = new StringBuilder();
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -109,9 +109,9 @@ public class Jasa {
         return new DynamicClassLoader().define("jasa.Script", byteCode);
     }
 
-    private static Object invoke(Class<?> loadedClass, Object args) throws NoSuchMethodException,
+    private static Object invoke(Class<?> loadedClass, Object parameter) throws NoSuchMethodException,
             IllegalAccessException, IllegalArgumentException, InvocationTargetException {
         // run is static, so the target is null; getMethod finds only public methods.
-        return loadedClass.getMethod("run", Object.class).invoke(null, args);
+        return loadedClass.getMethod("run", Object.class).invoke(null, parameter);
     }
 }
